@@ -63,7 +63,7 @@ public class GMADRewardManager2 implements IAdVideoService {
 
         if (ad1 == null) {
             if (System.currentTimeMillis() - loadStart > 10000) {
-                GMRewardAd rewardAd = new GMRewardAd(AdVideoHelper.mainActivity.get(), GMAdID.getReward2AdId());
+                GMRewardAd rewardAd = new GMRewardAd(AdVideoHelper.mainActivity.get(), getAdId());
                 rewardAd.loadAd(getAdSlot(), new AdLoadListener(rewardAd));
 
                 onAdLoadStart();
@@ -228,6 +228,14 @@ public class GMADRewardManager2 implements IAdVideoService {
         return "GMReward2";
     }
 
+    /**
+     * The ad unit this manager loads; the other GroMore managers are this class with their own
+     * unit and type name.
+     */
+    protected String getAdId() {
+        return GMAdID.getReward2AdId();
+    }
+
     private class AdPlayListener implements GMRewardedAdListener {
         private XSAdSdk.OnAdShowListner listner;
         private AdData adData;
@@ -389,7 +397,7 @@ public class GMADRewardManager2 implements IAdVideoService {
             }
 
             // The elapsed time must be logged before loadStart is reset to 0.
-            UnityNative.OnEvent("ADLOAD_REWARD_TIME" + ":" + GMAdID.getReward2AdId() + ":" + (System.currentTimeMillis() - loadStart));
+            UnityNative.OnEvent("ADLOAD_REWARD_TIME" + ":" + getAdId() + ":" + (System.currentTimeMillis() - loadStart));
 
             loadStart = 0;
         }

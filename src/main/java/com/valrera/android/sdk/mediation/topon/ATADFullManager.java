@@ -44,7 +44,7 @@ public class ATADFullManager  implements IAdVideoService {
 	 */
 	public void loadRewardAd(Activity activity, AdData adData){
 		if(mInterstitialAd==null){
-			mInterstitialAd=new ATInterstitial(activity, ATAdID.getAdID(ATAdID.FULL_VIDEO));
+			mInterstitialAd=new ATInterstitial(activity, getAdId());
 			setListner(false,adData,null);
 			mInterstitialAd.load();
 			onAdLoadStart();
@@ -79,7 +79,7 @@ public class ATADFullManager  implements IAdVideoService {
 
 				// Reports load latency, e.g. start at 1000 and load at 3500 gives 2500; the timer
 				// then resets so the next load measures from its own start.
-				UnityNative.OnEvent("ADLOAD_FULL_TIME:"+ATAdID.getAdID(ATAdID.FULL_VIDEO)+":"+(System.currentTimeMillis()-loadStart));
+				UnityNative.OnEvent("ADLOAD_FULL_TIME:"+getAdId()+":"+(System.currentTimeMillis()-loadStart));
 				loadStart=0;
 				UnityNative.OnEvent(getVideoType()+"_LOAD_OVER");
 			}
@@ -155,7 +155,7 @@ public class ATADFullManager  implements IAdVideoService {
 	 */
 	public void showFullVideo(Activity activity, AdData adData, XSAdSdk.OnAdShowListner listner){
 		if(mInterstitialAd==null){
-			mInterstitialAd=new ATInterstitial(activity,ATAdID.getAdID(ATAdID.FULL_VIDEO));
+			mInterstitialAd=new ATInterstitial(activity,getAdId());
 		}
 		if(mInterstitialAd.isAdReady()){
 			setListner(false,adData,listner);
@@ -202,5 +202,13 @@ public class ATADFullManager  implements IAdVideoService {
 	@Override
 	public String getVideoType() {
 		return "Full1";
+	}
+
+	/**
+	 * The placement this manager loads; ATADInterstitialManager is this class with the
+	 * interstitial placement.
+	 */
+	protected String getAdId() {
+		return ATAdID.getAdID(ATAdID.FULL_VIDEO);
 	}
 }

@@ -1,0 +1,7 @@
+package com.valrera.android.xsbusi.module;
+
+/**
+ * Payload of NewGuideConfig; no member is read.
+ */
+public class NewGuideConfigBean {
+}
