@@ -63,6 +63,15 @@ public class GameServer {
         return this;
     }
 
+    /**
+     * Forgets every answer and every request received.
+     */
+    public GameServer clear() {
+        answers.clear();
+        received.clear();
+        return this;
+    }
+
     public synchronized void start() {
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
