@@ -8,6 +8,6 @@ import com.valrera.android.sdk.utils.SafeToast;
 public class RewardToast {
 
     public static void showRewardToast() {
-        SafeToast.show(ValreRaApplication.mApplication, "看完视频获得大额奖励", Toast.LENGTH_SHORT);
+        SafeToast.show(ValreRaApplication.mApplication, "看完视频，合成红包奖励翻倍", Toast.LENGTH_SHORT);
     }
 }
