@@ -749,7 +749,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         if (null != combineRules && !combineRules.isEmpty()) {
             int sucSmallCount = getSUCSmallCount();
             for (CombineRule rule : combineRules) {
-                if (!((rule.times[0] != -1 && rule.times[0] > sucSmallCount || rule.times[1] != -1) && rule.times[1] < sucSmallCount)) {
+                if (!(rule.times[0] != -1 && rule.times[0] > sucSmallCount || rule.times[1] != -1 && rule.times[1] < sucSmallCount)) {
                     return rule.rate;
                 }
             }
@@ -767,7 +767,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         if (null != forceCfgs && !forceCfgs.isEmpty()) {
             int sucSmallCount = getSUCSmallCount();
             for (ForceCfg forceCfg : forceCfgs) {
-                if (!((forceCfg.times[0] != -1 && forceCfg.times[0] > sucSmallCount || forceCfg.times[1] != -1) && forceCfg.times[1] < sucSmallCount)) {
+                if (!(forceCfg.times[0] != -1 && forceCfg.times[0] > sucSmallCount || forceCfg.times[1] != -1 && forceCfg.times[1] < sucSmallCount)) {
                     return getSmallRewardCount() + 1 >= forceCfg.rate[0];
                 }
             }
