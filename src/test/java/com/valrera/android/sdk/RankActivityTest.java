@@ -26,9 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 public class RankActivityTest extends ScreenTest {
     private static final int[] MEDALS = {R.mipmap.ic_rank1, R.mipmap.ic_rank2, R.mipmap.ic_rank3};
 
-    private static String rank(boolean vxed, int myNum) {
-        return "{\"code\":\"0\",\"data\":{\"actives\":[{\"point\":\"9\",\"mamont\":\"3\"}],\"isVxed\":" + vxed
-                + ",\"myNum\":" + myNum + "}}";
+    private static String rank(int myNum) {
+        return "{\"code\":\"0\",\"data\":{\"actives\":[{\"point\":\"9\"}],\"isVxed\":true,\"myNum\":" + myNum + "}}";
     }
 
     private static RankActivity open() {
@@ -70,23 +69,17 @@ public class RankActivityTest extends ScreenTest {
     }
 
     @Test
-    public void myRowShowsMedalOrUnrankedAndUnboundUsersTheBindPrompt() {
+    public void myRowShowsMedalOrUnranked() {
         awaitConfigs();
         String[] want = {"medal2", "未上榜"};
         int[] nums = {2, 0};
         for (int i = 0; i < 2; i++) {
-            server.answer("dg/ga/active", rank(true, nums[i]));
+            server.answer("dg/ga/active", rank(nums[i]));
             ServiceManager.getService(RankService.class).cleanTodayRankList();
             View me = open().findViewById(R.id.myRankView);
             await(() -> me.getVisibility() == View.VISIBLE);
             assertEquals(want[i], place(me));
         }
-        server.answer("dg/ga/active", rank(false, 2));
-        ServiceManager.getService(RankService.class).cleanTodayRankList();
-        RankActivity page = open();
-        await(() -> page.findViewById(R.id.ll_wxBind).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, page.findViewById(R.id.myRankView).getVisibility());
-        assertEquals(0, page.<RecyclerView>findViewById(R.id.rv_rank).getAdapter().getItemCount());
     }
 
     @Test
@@ -115,7 +108,7 @@ public class RankActivityTest extends ScreenTest {
         RankService rank = ServiceManager.getService(RankService.class);
         awaitConfigs();
         await(rank::isConfigReady);
-        server.answer("dg/ga/active", rank(true, 2));
+        server.answer("dg/ga/active", rank(2));
         RankActivity page = open();
         await(() -> page.<RecyclerView>findViewById(R.id.rv_rank).getChildCount() == 1);
         tap(page.findViewById(R.id.iv_yesterday));

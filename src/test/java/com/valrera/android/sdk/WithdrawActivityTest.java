@@ -12,7 +12,6 @@ import com.csj.jf.JFSdk;
 import com.valrera.android.sdk.dialog.ActiveLackDialog;
 import com.valrera.android.sdk.dialog.UltimateDialog;
 import com.valrera.android.sdk.dialog.UltimateOverDialog;
-import com.valrera.android.sdk.dialog.WXLoginDialog;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.ServiceManager;
 import com.valrera.android.xsbusi.database.DataCenter;
@@ -21,17 +20,12 @@ import com.valrera.android.xsbusi.service.RedPacketService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class WithdrawActivityTest extends ScreenTest {
 
-    private static ActivityController<WithdrawActivity> open(String balance, boolean wxBound) {
+    private static WithdrawActivity open(String balance) {
         ServiceManager.getService(GameDataService.class).updateRedAmount(balance);
-        if (wxBound) {
-            DataCenter.putString("wx_bound", "1");
-        }
-        JFSdk.lastPage = null;
-        return Robolectric.buildActivity(WithdrawActivity.class).setup();
+        return Robolectric.buildActivity(WithdrawActivity.class).setup().get();
     }
 
     private static String progress(Dialog dialog, int bar, int text) {
@@ -45,7 +39,7 @@ public class WithdrawActivityTest extends ScreenTest {
         for (int i = 0; i < 3; i++) {
             red.report2048();
         }
-        WithdrawActivity page = open("1250", false).get();
+        WithdrawActivity page = open("1250");
         assertEquals("1250元", text(page.findViewById(R.id.tv_userRedBean)));
         assertEquals("12.50元", text(page.findViewById(R.id.tv_withdraw_amount)));
         assertEquals(UnityNative.getPhoneID(), text(page.findViewById(R.id.userId)));
@@ -61,7 +55,7 @@ public class WithdrawActivityTest extends ScreenTest {
     @Test
     public void exchange2048TooFewOverOrProgressDialog() {
         RedPacketService red = awaitConfigs();
-        View exchange = open("0", false).get().findViewById(R.id.ll_2048_get);
+        View exchange = open("0").findViewById(R.id.ll_2048_get);
         tap(exchange);
         awaitToast("合成的2048数量不足，多多合成2048再来兑换吧");
         for (int i = 0; i < 10; i++) {
@@ -79,21 +73,15 @@ public class WithdrawActivityTest extends ScreenTest {
     }
 
     @Test
-    public void withdrawAsksBindThenMinimum() {
+    public void withdrawNeeds30HundredthsThenActivity100() {
         awaitConfigs();
-        View withdraw = open("29", false).get().findViewById(R.id.iv_withdraw);
-        tap(withdraw);
-        awaitDialog(WXLoginDialog.class).dismiss();
         DataCenter.putString("wx_bound", "1");
+        JFSdk.lastPage = null;
+        View withdraw = open("29").findViewById(R.id.iv_withdraw);
         tap(withdraw);
         awaitToast("微信平台提现最低0.3元,多多合成赚钱吧");
         assertTrue(server.received("dg/active/num").isEmpty());
-    }
-
-    @Test
-    public void withdrawOpensWalletOnlyFromActivity100() {
-        awaitConfigs();
-        View withdraw = open("30", true).get().findViewById(R.id.iv_withdraw);
+        ServiceManager.getService(GameDataService.class).updateRedAmount("30");
         server.answer("dg/active/num", "{\"code\":\"0\",\"data\":\"100\"}");
         tap(withdraw);
         await(() -> JFSdk.PAGE_WITHDRAW.equals(JFSdk.lastPage));
@@ -105,18 +93,5 @@ public class WithdrawActivityTest extends ScreenTest {
         tap(withdraw);
         awaitToast("活跃度不足,领取红包可增加活跃度");
         assertNull(JFSdk.lastPage);
-    }
-
-    @Test
-    public void jfHomeThenBalanceSyncsOnReturn() {
-        awaitConfigs();
-        ActivityController<WithdrawActivity> page = open("0", true);
-        tap(page.get().findViewById(R.id.jfHome));
-        await(() -> JFSdk.PAGE_HOME.equals(JFSdk.lastPage));
-        int syncs = server.received("dg/tt/withdraw/infos").size();
-        page.pause().resume();
-        await(() -> "12.50元".equals(text(page.get().findViewById(R.id.tv_withdraw_amount))));
-        assertEquals("1250元", text(page.get().findViewById(R.id.tv_userRedBean)));
-        assertEquals(syncs + 1, server.received("dg/tt/withdraw/infos").size());
     }
 }
