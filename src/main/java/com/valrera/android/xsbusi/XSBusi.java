@@ -24,7 +24,8 @@ public class XSBusi implements Application.ActivityLifecycleCallbacks {
     public static Context context;
 
     private String topActivity;
-    private String lastActivity;
+    // "" before the first activity: onMonster compares the previous activity's name.
+    private String lastActivity = "";
 
     public XSBusi(Application application) {
         context = application;
