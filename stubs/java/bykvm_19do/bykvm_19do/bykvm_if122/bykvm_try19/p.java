@@ -10,6 +10,6 @@ import com.bytedance.msdk.base.TTBaseAd;
 public class p {
 
     public static GMAdEcpmInfo a(TTBaseAd ad, boolean z) {
-        return new GMAdEcpmInfo(ad.getPreEcpm(), ad.getReqBiddingType(), ad.getAdNetworkRitId());
+        return ad.getEcpmInfo();
     }
 }

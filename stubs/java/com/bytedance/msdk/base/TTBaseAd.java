@@ -1,30 +1,20 @@
 package com.bytedance.msdk.base;
 
+import com.bytedance.msdk.api.GMAdEcpmInfo;
+
 /**
  * Stand-in for the GroMore SDK's TTBaseAd (not served by any registry): one ad an ad network
- * returned, with its pre-eCPM (hundredths, as a string), bidding type and network slot id.
+ * returned, with its eCPM info.
  */
 public class TTBaseAd {
 
-    private final String preEcpm;
-    private final int reqBiddingType;
-    private final String adNetworkRitId;
+    private final GMAdEcpmInfo ecpmInfo;
 
-    public TTBaseAd(String preEcpm, int reqBiddingType, String adNetworkRitId) {
-        this.preEcpm = preEcpm;
-        this.reqBiddingType = reqBiddingType;
-        this.adNetworkRitId = adNetworkRitId;
+    public TTBaseAd(GMAdEcpmInfo ecpmInfo) {
+        this.ecpmInfo = ecpmInfo;
     }
 
-    public String getPreEcpm() {
-        return preEcpm;
-    }
-
-    public int getReqBiddingType() {
-        return reqBiddingType;
-    }
-
-    public String getAdNetworkRitId() {
-        return adNetworkRitId;
+    public GMAdEcpmInfo getEcpmInfo() {
+        return ecpmInfo;
     }
 }

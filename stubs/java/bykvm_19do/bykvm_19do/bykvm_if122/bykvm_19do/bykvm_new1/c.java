@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.base.TTBaseAd;
 
@@ -31,8 +32,8 @@ public class c {
             if (!GMMediationAdSdk.configLoadSuccess()) {
                 callback.onFail(new AdError(-1, "sdk not initialized"));
             } else if (GMMediationAdSdk.fill) {
-                loadedAds.add(new TTBaseAd(GMMediationAdSdk.preEcpmOf(adUnitId),
-                        GMMediationAdSdk.reqBiddingType, GMMediationAdSdk.adNetworkRitId));
+                loadedAds.add(new TTBaseAd(new GMAdEcpmInfo(GMMediationAdSdk.preEcpmOf(adUnitId),
+                        GMMediationAdSdk.reqBiddingType, GMMediationAdSdk.adNetworkRitId)));
                 callback.onLoad();
             } else {
                 callback.onFail(new AdError(GMMediationAdSdk.errorCode, "no fill"));
