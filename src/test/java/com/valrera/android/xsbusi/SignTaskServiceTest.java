@@ -76,6 +76,7 @@ public class SignTaskServiceTest extends SdkTest {
         rp.getTaskRewardConfig(0);
         assertEquals(5, claim(offer(), false).getInt("type"));
         assertEquals(0, RedPacketServiceTest.posted().getInt("taskId"));
+        assertFalse(last("task_reward").getBoolean("hasTaskReward")); // the claim is told
         assertEquals("00", statuses(tasks.getTaskList()));
         assertFalse(tasks.hasTaskReward());
         tasks.checkTaskOver(7); // no such task: the game is told the reward state

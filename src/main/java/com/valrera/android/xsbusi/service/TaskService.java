@@ -109,12 +109,10 @@ public class TaskService extends BaseService<TaskConfig> {
                     config.data.taskConfigs.get(i).status = 2;//已领取
                     config.data.taskConfigs.get(i).darw = true;
                     restoreConfig();
-                    return;
+                    break;
                 }
             }
 
-            // Reached only when no task matches the index, so a successful claim returns without
-            // sending the reward state.
             sendTaskRewardCount();
         }
     }
