@@ -130,14 +130,14 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     /**
-     * The callback is attached only when the dialog is first built, so later calls that pass
-     * another callback still run the first one, for example a jfHome tap after a withdraw tap.
+     * The dialog is built once; each call attaches its own callback, so a jfHome tap after a
+     * withdraw tap runs the jfHome action after the bind.
      */
     private void showWxLoginDialog(WXLoginDialog.OnWxBindSuccessCallback onWxBindSuccessCallback) {
         if (wxLoginDialog == null) {
             wxLoginDialog = new WXLoginDialog(this);
-            wxLoginDialog.setOnWxBindSuccessCallback(onWxBindSuccessCallback);
         }
+        wxLoginDialog.setOnWxBindSuccessCallback(onWxBindSuccessCallback);
         wxLoginDialog.show();
     }
 

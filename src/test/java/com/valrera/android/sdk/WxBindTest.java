@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class WxBindTest extends SdkTest {
     }
 
     @Test
-    public void withdrawTapGoesOnAfterBindAndWalletSyncsOnReturn() throws Exception {
+    public void jfHomeTapGoesOnAfterBindAndWalletSyncsOnReturn() throws Exception {
         installWeChat();
         startGame();
         ServiceManager.getService(GameDataService.class).updateRedAmount("40");
@@ -137,9 +138,19 @@ public class WxBindTest extends SdkTest {
         ActivityController<WithdrawActivity> c = Robolectric.buildActivity(WithdrawActivity.class).setup();
         tap(c.get().findViewById(R.id.iv_withdraw));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.answer("wx/bind", "{\"code\":\"2001\",\"msg\":\"该微信已绑定其他账号\"}");
         tapLogin();
         playWeChat();
-        await(() -> JFSdk.PAGE_WITHDRAW.equals(JFSdk.lastPage));
+        await(() -> "该微信已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().onBackPressed();
+
+        // The bind started again from 积分中心 goes on to the wallet's home page.
+        server.answersFrom(new File("stubs/answers"));
+        tap(c.get().findViewById(R.id.jfHome));
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        tapLogin();
+        playWeChat();
+        await(() -> JFSdk.PAGE_HOME.equals(JFSdk.lastPage));
 
         // Back from the wallet: the balance is synced and shown.
         server.answer("dg/tt/withdraw/infos", "{\"code\":\"0\",\"data\":{\"userRedBean\":\"990\"}}");
@@ -148,11 +159,11 @@ public class WxBindTest extends SdkTest {
         await(() -> amount.getText().toString().equals("9.90元"));
         assertTrue(AppLog.events.stream().anyMatch(e -> e[0].equals("JFAMOUNT:990")));
 
-        // After a restart the bind is read from storage: the JF home tap opens the wallet at once.
+        // After a restart the bind is read from storage: the withdraw tap opens the wallet at once.
         Field instance = WxHandler.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        tap(Robolectric.buildActivity(WithdrawActivity.class).setup().get().findViewById(R.id.jfHome));
-        await(() -> JFSdk.PAGE_HOME.equals(JFSdk.lastPage));
+        tap(Robolectric.buildActivity(WithdrawActivity.class).setup().get().findViewById(R.id.iv_withdraw));
+        await(() -> JFSdk.PAGE_WITHDRAW.equals(JFSdk.lastPage));
     }
 }
