@@ -40,6 +40,7 @@ public class WithdrawActivityTest extends ScreenTest {
             red.report2048();
         }
         WithdrawActivity page = open("1250");
+        assertNull(page.getActionBar()); // the page draws its own title from the top
         assertEquals("1250元", text(page.findViewById(R.id.tv_userRedBean)));
         assertEquals("12.50元", text(page.findViewById(R.id.tv_withdraw_amount)));
         assertEquals(UnityNative.getPhoneID(), text(page.findViewById(R.id.userId)));
