@@ -30,6 +30,9 @@ public class DialogsTest extends ScreenTest {
         assertEquals(1, server.received("dg/ga/va").size());
         assertEquals(1, server.received("dg/active/num").size());
         assertEquals(dgMessages + 1, messages("dgValueAction").size());
+        server.answer("dg/active/num", "");
+        tap(dialog.findViewById(R.id.iv_video));
+        await(() -> "99".equals(text(active)));
     }
 
     @Test

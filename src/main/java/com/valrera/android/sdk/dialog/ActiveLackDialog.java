@@ -164,7 +164,7 @@ public class ActiveLackDialog extends BaseDialog {
                     if (ActiveLackDialog.this.isShowing()) {
                         activity.runOnUiThread(() -> {
                             WithdrawActive withdrawActive = new Gson().fromJson(result, WithdrawActive.class);
-                            tvActive.setText(!TextUtils.isEmpty(withdrawActive.data) ? withdrawActive.data : "99");
+                            tvActive.setText(withdrawActive != null && !TextUtils.isEmpty(withdrawActive.data) ? withdrawActive.data : "99");
                         });
                     }
                 }
