@@ -45,5 +45,6 @@ public class ScaleClickerTest extends ScreenTest {
             assertEquals(taps, players.size());
             assertEquals(1f, view.getScaleX(), 0);
         }
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState()); // the replaced player is released
     }
 }

@@ -92,27 +92,34 @@ public class MediaHelper {
             @Override
             public void run() {
                 MediaPlayer player = null;
-                try {
-                    if (preload) {
-                        player = cachedPlayer.get(resId);
+                // Each effect runs on its own thread, so the cache is used under its lock.
+                synchronized (cachedPlayer) {
+                    try {
+                        if (preload) {
+                            player = cachedPlayer.get(resId);
+                        }
+                        // Without preload a new player is always created; it replaces the cached
+                        // entry for this id, and the replaced player is released.
+                        if (player == null) {
+                            player = new MediaPlayer();
+                            AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
+                            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
+                            player.prepare();
+                            MediaPlayer replaced = cachedPlayer.get(resId);
+                            cachedPlayer.put(resId, player);
+                            if (replaced != null) {
+                                replaced.release();
+                            }
+                        }
+                        // A reused player that has already played more than 300 ms is rewound to 0
+                        // so the effect starts from the beginning.
+                        if (preload && player.getCurrentPosition() > 300) {
+                            player.seekTo(0);
+                        }
+                        player.start();
+                    } catch (Exception e) {
                     }
-                    // Without preload a new player is always created, and it still replaces the
-                    // cached entry for this id.
-                    if (player == null) {
-                        player = new MediaPlayer();
-                        AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
-                        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                        afd.close();
-                        player.prepare();
-                        cachedPlayer.put(resId, player);
-                    }
-                    // A reused player that has already played more than 300 ms is rewound to 0 so
-                    // the effect starts from the beginning.
-                    if (preload && player.getCurrentPosition() > 300) {
-                        player.seekTo(0);
-                    }
-                    player.start();
-                } catch (Exception e) {
                 }
             }
         }.start();
