@@ -35,31 +35,34 @@ public class MediaHelper {
     public void loopMediaPlay(Context context, int resId) {
         // Runs on a new thread because prepare() blocks until the file is decoded.
         new Thread(() -> {
-            try {
-                if (loopMediaPlayer == null) {
-                    loopMediaPlayer = new MediaPlayer();
-                }
-                // reset() returns the player to the idle state, which setDataSource requires
-                // whether it is new or was already playing.
-                loopMediaPlayer.reset();
-                AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
-                loopMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                // The descriptor can be closed once it is handed to the player.
-                afd.close();
-                if (!loopMediaPlayer.isPlaying()) {
-                    loopMediaPlayer.prepare();
-                    loopMediaPlayer.start();
-                }
-                loopMediaPlayer.setLooping(true);
-                // On a playback error the player is reset; returning false also lets the
-                // completion listener fire.
-                loopMediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                    if (loopMediaPlayer != null) {
-                        loopMediaPlayer.reset();
+            // Calls on other threads would share the player, so they take their turns.
+            synchronized (this) {
+                try {
+                    if (loopMediaPlayer == null) {
+                        loopMediaPlayer = new MediaPlayer();
                     }
-                    return false;
-                });
-            } catch (Exception e) {
+                    // reset() returns the player to the idle state, which setDataSource requires
+                    // whether it is new or was already playing.
+                    loopMediaPlayer.reset();
+                    AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
+                    loopMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    // The descriptor can be closed once it is handed to the player.
+                    afd.close();
+                    if (!loopMediaPlayer.isPlaying()) {
+                        loopMediaPlayer.prepare();
+                        loopMediaPlayer.start();
+                    }
+                    loopMediaPlayer.setLooping(true);
+                    // On a playback error the player is reset; returning false also lets the
+                    // completion listener fire.
+                    loopMediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                        if (loopMediaPlayer != null) {
+                            loopMediaPlayer.reset();
+                        }
+                        return false;
+                    });
+                } catch (Exception e) {
+                }
             }
         }).start();
     }
