@@ -600,8 +600,8 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             } else {
                 config.data.dgFirstRpConf.newbieConf.get(i).tvs = 0;
             }
-            // The match is a plain substring test on the stored list.
-            if (!DataCenter.getString(KEY_NEW_USER_REWARD_INFO, "").contains("rewardNewUserRedId" + i)) {
+            // Each stored id ends with a comma, so id 1 does not match a stored id 10.
+            if (!DataCenter.getString(KEY_NEW_USER_REWARD_INFO, "").contains("rewardNewUserRedId" + i + ",")) {
                 rps.add(config.data.dgFirstRpConf.newbieConf.get(i));
             }
         }
