@@ -288,6 +288,7 @@ public class GMADRewardManager2 implements IAdVideoService {
             if (listner != null) {
                 listner.error(adError.code + "", adData);
             }
+            cleanRewardAd(rewardAd);
             loadRewardAd(null, null, false);
         }
 
