@@ -215,16 +215,16 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
         postRequest("limit/report", map, new RequestHandler<AdMonsterConfig>() {
 
             @Override
-            public void onPostRequestSuccess(String path, AdMonsterConfig response, String jsonString) {
+            public void onPostRequestSuccess(String action, AdMonsterConfig data, String rawJson) {
                 // The report response becomes the new config, which can carry the tip to show.
-                config = response;
+                config = data;
                 restoreConfig();
                 clearMonster();
                 DataCenter.putLong(KEY_MONSTER_REPORT_TTL, ServiceManager.getService(TimeService.class).getCurrentTime());
             }
 
             @Override
-            public void onPostRequestFail(String path, int code, String msg) {
+            public void onPostRequestFail(String action, int code, String msg) {
                 // Retries every 3 s; the total number of tries equals the starting retry value.
                 if (retry - 1 > 0) {
                     mHandler.postDelayed(new Runnable() {
@@ -236,7 +236,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
             }
 
             @Override
-            public void onPostRequestServerError(String path, String errorCode, String errorMsg) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
                 if (retry - 1 > 0) {
                     mHandler.postDelayed(new Runnable() {
                         public void run() {

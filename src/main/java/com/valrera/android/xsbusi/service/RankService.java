@@ -126,23 +126,23 @@ public class RankService extends BaseService<RankConfig> {
         params.put("type", 1);
         postRequest(getRequestAction(), params, new RequestHandler<RankConfig>() {
             @Override
-            public void onPostRequestSuccess(String xsAction, RankConfig response, String rsp) {
+            public void onPostRequestSuccess(String action, RankConfig data, String rawJson) {
                 // The video count restarts only after a successful fetch, so failed fetches keep
                 // the count and the next call tries again.
                 clearVideoCount();
-                todayRankConfig = response;
+                todayRankConfig = data;
                 callback.onRankConfigResult(0, todayRankConfig);
             }
 
             @Override
-            public void onPostRequestFail(String xsAction, int netWorkCode, String errMsg) {
+            public void onPostRequestFail(String action, int code, String msg) {
                 // On failure the cached today list is left unchanged, and the callback receives -1
                 // with no data.
                 callback.onRankConfigResult(-1, null);
             }
 
             @Override
-            public void onPostRequestServerError(String xsAction, String code, String msg) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
                 callback.onRankConfigResult(-1, null);
             }
         });

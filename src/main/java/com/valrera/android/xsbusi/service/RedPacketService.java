@@ -379,7 +379,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         postRequest("dg/tkio/drawd/v2", map, new RequestHandler<RedPacketGetResult>() {
 
             @Override
-            public void onPostRequestSuccess(String requestUrl, RedPacketGetResult redPacketGetResult, String bugIs) {
+            public void onPostRequestSuccess(String action, RedPacketGetResult redPacketGetResult, String rawJson) {
                 // Both the in-progress mark and the config are dropped before the result is
                 // checked, so every response ends this configId, and a new claim needs a new
                 // config.
@@ -496,14 +496,14 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             }
 
             @Override
-            public void onPostRequestFail(String requestUrl, int code, String bugIs) {
+            public void onPostRequestFail(String action, int code, String msg) {
                 rewardDoingMap.remove(redPacketRewardConfig.configId);
                 rewardConfigMap.remove(redPacketRewardConfig.configId);
                 sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "网络请求失败，请检查您的网络链接", redPacketRewardConfig.configId));
             }
 
             @Override
-            public void onPostRequestServerError(String requestUrl, String errorData, String bugIs) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
                 rewardDoingMap.remove(redPacketRewardConfig.configId);
                 rewardConfigMap.remove(redPacketRewardConfig.configId);
                 sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "网络请求失败，请检查您的网络链接", redPacketRewardConfig.configId));
@@ -891,7 +891,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         HashMap<String, Object> map = new HashMap<>();
         postRequest("dg/re/type", map, new RequestHandler<BaseRespBean>() {
             @Override
-            public void onPostRequestSuccess(String requestUrl, BaseRespBean baseRespBean, String bugIs) {
+            public void onPostRequestSuccess(String action, BaseRespBean data, String rawJson) {
                 if (isConfigReady()) {
                     config.data.realTag = 1;
                     restoreConfig();
@@ -901,12 +901,12 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             }
 
             @Override
-            public void onPostRequestFail(String requestUrl, int code, String bugIs) {
+            public void onPostRequestFail(String action, int code, String msg) {
 
             }
 
             @Override
-            public void onPostRequestServerError(String requestUrl, String error, String bugIs) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
 
             }
         });

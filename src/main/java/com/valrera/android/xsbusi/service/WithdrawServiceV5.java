@@ -184,12 +184,12 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             map.put("blackBox", blackBoxStr);
             postRequest("dg/noa/withdraw", map, new RequestHandler<BaseRespBean>() {
                 @Override
-                public void onPostRequestSuccess(String action, BaseRespBean data, String msg) {
+                public void onPostRequestSuccess(String action, BaseRespBean data, String rawJson) {
                     // The raw response text is parsed again as WithdrawBeanV3 to read the amount
                     // and new balance. The in-app red amount is updated before the caller is
                     // notified.
-                    if (data != null && !TextUtils.isEmpty(msg)) {
-                        WithdrawBeanV3 bean = JSON.parseObject(msg, WithdrawBeanV3.class);
+                    if (data != null && !TextUtils.isEmpty(rawJson)) {
+                        WithdrawBeanV3 bean = JSON.parseObject(rawJson, WithdrawBeanV3.class);
                         if (bean != null && bean.data != null) {
                             ServiceManager.getService(GameDataService.class).updateRedAmount(bean.data.balanceStr);
                             sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_SUCCESS, data.msg + "", true, bean.data.amt, bean.data.balanceStr));
@@ -207,14 +207,14 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
                 }
 
                 @Override
-                public void onPostRequestServerError(String response, String code, String msg) {
+                public void onPostRequestServerError(String rawJson, String code, String msg) {
                     // This code triggers a config refresh before the error is delivered, unlike
                     // other server errors.
                     if (RESPCODE_HASDRAW.equals(code)) {
                         onWithdrawReuqestError(msg + "", true);
                     } else if (RESPCODE_WAIT_WITHDRAW.equals(code)) {
                         try {
-                            WithdrawBeanV3 bean = JSON.parseObject(response, WithdrawBeanV3.class);
+                            WithdrawBeanV3 bean = JSON.parseObject(rawJson, WithdrawBeanV3.class);
                             if (bean != null && bean.data != null) {
                                 ServiceManager.getService(GameDataService.class).updateRedAmount(bean.data.balanceStr);
                                 sendWithdrawResult(new WithdrawResult(Utils.getIntValue(RESPCODE_WAIT_WITHDRAW), msg + "", true, bean.data.amt, bean.data.balanceStr));
@@ -230,7 +230,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
                         //激活
                         WithdrawResult result = new WithdrawResult();
                         try {
-                            WithdrawActive active = JSON.parseObject(response, WithdrawActive.class);
+                            WithdrawActive active = JSON.parseObject(rawJson, WithdrawActive.class);
                             if (active != null && !TextUtils.isEmpty(active.data)) {
                                 result.active = active.data;
                             }
@@ -275,7 +275,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
     private void refreshWithdrawConfig(final WithdrawResult withdrawResult, int retryCount) {
         postRequest(getRequestAction(), getRequestParams(), new RequestHandler<WithdrawConfigV3>() {
             @Override
-            public void onPostRequestSuccess(String action, WithdrawConfigV3 data, String msg) {
+            public void onPostRequestSuccess(String action, WithdrawConfigV3 data, String rawJson) {
                 // A fetched config replaces the cached one and is persisted before the withdrawal
                 // result reaches the caller.
                 config = data;
@@ -299,7 +299,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             }
 
             @Override
-            public void onPostRequestServerError(String response, String code, String msg) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
                 if (retryCount - 1 > 0) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -341,7 +341,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         map.put("maxId", 0);
         postRequest("/withdraw/list/v3", map, new RequestHandler<WithdrawRecordList>() {
             @Override
-            public void onPostRequestSuccess(String action, WithdrawRecordList data, String msg) {
+            public void onPostRequestSuccess(String action, WithdrawRecordList data, String rawJson) {
                 boolean isEmpty = true;
                 if (data != null && data.data != null) {
                     isEmpty = data.data.isEmpty();
@@ -360,7 +360,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             }
 
             @Override
-            public void onPostRequestServerError(String response, String code, String msg) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
                 WithdrawRecordList withdrawRecordList = new WithdrawRecordList();
                 withdrawRecordList.code = code;
                 withdrawRecordList.msg = msg;
@@ -404,7 +404,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         map.put("taskKey", "custom_task_1");
         postRequest("dg/tt/withdraw/infos", map, new RequestHandler<SyncUserAmount>() {
             @Override
-            public void onPostRequestSuccess(String action, SyncUserAmount data, String msg) {
+            public void onPostRequestSuccess(String action, SyncUserAmount data, String rawJson) {
 
                 // A response without data counts as a failed sync.
                 if (data.data != null) {
@@ -426,7 +426,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             }
 
             @Override
-            public void onPostRequestServerError(String response, String code, String msg) {
+            public void onPostRequestServerError(String rawJson, String code, String msg) {
                 callback.onSyncFail();
             }
         });
