@@ -10,6 +10,7 @@ import com.bytedance.applog.AppLog;
 import com.google.gson.Gson;
 import com.valrera.android.sdk.ValreRaApplication;
 import com.valrera.android.sdk.bean.AdData;
+import com.valrera.android.sdk.mediation.AdVideoHelper;
 import com.valrera.android.sdk.mediation.csjjf.JFManager;
 import com.valrera.android.sdk.utils.SafeToast;
 import com.valrera.android.sdk.utils.UnityNative;
@@ -86,9 +87,9 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      * Holds configIds whose claim is in progress, so a repeated tap is refused until a result or
      * ad callback removes the id.
      */
-    private Set<String> rewardDoingMap = new HashSet<>();
+    private Set<String> rewardDoingIds = new HashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int DOING_REWARD = -1;
+    private int doingSucCount = -1;
 
     @Override
     protected boolean isUpdateBlocked() {
@@ -156,24 +157,24 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
     public void getWinRewardConfig(int type) {
         if (type == RED_PACK_TYPE_DG) {
             int sucCount = getSUCCCOUNT() + 1;
-            // DOING_REWARD holds the success number being built, so a second call for the same
+            // doingSucCount holds the success number being built, so a second call for the same
             // number returns without building a config; it goes back to -1 once the config is
             // stored.
-            if (DOING_REWARD == sucCount) {
+            if (doingSucCount == sucCount) {
                 return;
             }
-            DOING_REWARD = sucCount;
+            doingSucCount = sucCount;
             RedPacketRewardConfig configWin = new RedPacketRewardConfig();
             // The extra-reward counter goes up only when the forced-video rule applies, and the
             // first getFullVideo() of those configs use a full-screen video.
             configWin.hasExtraRewardv2 = getForceCfgRate();
             if (configWin.hasExtraRewardv2) {
-                setExtraRewardCount();
+                addExtraRewardCount();
                 configWin.isFullVideo = isFullVideoMode(getExtraRewardCount());
             }
             configWin.type = type;
             rewardConfigMap.put(configWin.configId, configWin);
-            DOING_REWARD = -1;
+            doingSucCount = -1;
             sendRedPacketConfigCallback(new RedPacketConfigResult(0, "", configWin));
             sendRedProgress();
         } else {
@@ -254,11 +255,11 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "红包配置正在准备中", configId));
             return;
         }
-        if (rewardDoingMap.contains(configId)) {
+        if (rewardDoingIds.contains(configId)) {
             sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "红包正在领取中", configId));
             return;
         }
-        rewardDoingMap.add(configId);
+        rewardDoingIds.add(configId);
         //RED_PACK_TYPE_HY,RED_PACK_TYPE_TASK,RED_PACK_TYPE_RANK 不赠送广告直接领,其他需要图集广告 才能送钱
         if (redPacketRewardConfig.type == RED_PACK_TYPE_HY || redPacketRewardConfig.type == RED_PACK_TYPE_TASK || redPacketRewardConfig.type == RED_PACK_TYPE_RANK) {
             getRedPackReward(redPacketRewardConfig.type, false, null, redPacketRewardConfig);
@@ -270,16 +271,16 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             adData.setId("" + redPacketRewardConfig.type);
             adData.setSource("" + redPacketRewardConfig.type);
             if (redPacketRewardConfig.isFullVideo) {
-                adData.setType("full_video");
+                adData.setType(AdVideoHelper.FULL_VIDEO);
                 adData.setCdIgnor(true);
             } else {
-                adData.setType("reward_video");
+                adData.setType(AdVideoHelper.REWARD_VIDEO);
             }
             adData.setRedPacket(true);
             if (redPacketRewardConfig.type == RED_PACK_TYPE_DG || redPacketRewardConfig.type == RED_PACK_TYPE_DG_S) {
                 RewardToast.showRewardToast();
             }
-            // From this point rewardDoingMap keeps configId until a request callback or onAdCD
+            // From this point rewardDoingIds keeps configId until a request callback or onAdCD
             // clears it.
             XSAdSdk.showAd(adData, new XSAdSdk.VideoRewardCallback() {
                 private volatile boolean isAdPlay = false;
@@ -327,7 +328,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                 public void onAdCD() {
                     // The cool-down case only clears the in-progress mark, so the same config can
                     // be claimed again.
-                    rewardDoingMap.remove(configId);
+                    rewardDoingIds.remove(configId);
                 }
             });
         }
@@ -383,7 +384,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
                 // Both the in-progress mark and the config are dropped before the result is
                 // checked, so every response ends this configId, and a new claim needs a new
                 // config.
-                rewardDoingMap.remove(redPacketRewardConfig.configId);
+                rewardDoingIds.remove(redPacketRewardConfig.configId);
                 rewardConfigMap.remove(redPacketRewardConfig.configId);
                 if (redPacketGetResult != null && redPacketGetResult.data != null) {
                     RedPacketRewardResult result = new RedPacketRewardResult();
@@ -497,14 +498,14 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onPostRequestFail(String action, int code, String msg) {
-                rewardDoingMap.remove(redPacketRewardConfig.configId);
+                rewardDoingIds.remove(redPacketRewardConfig.configId);
                 rewardConfigMap.remove(redPacketRewardConfig.configId);
                 sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "网络请求失败，请检查您的网络链接", redPacketRewardConfig.configId));
             }
 
             @Override
             public void onPostRequestServerError(String rawJson, String code, String msg) {
-                rewardDoingMap.remove(redPacketRewardConfig.configId);
+                rewardDoingIds.remove(redPacketRewardConfig.configId);
                 rewardConfigMap.remove(redPacketRewardConfig.configId);
                 sendRedPacketRewardCallback(new RedPacketRewardResult(-1, "网络请求失败，请检查您的网络链接", redPacketRewardConfig.configId));
             }
@@ -555,11 +556,10 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         if (isConfigReady() && config.data.dgFirstRpConf != null
                 && config.data.dgFirstRpConf.newbieConf != null
                 && config.data.userCtime != null) {
-            long ryHours = config.data.dgFirstRpConf.rpHours;
+            long rpHours = config.data.dgFirstRpConf.rpHours;
             // Milliseconds left in the new-user window; a negative value means it has ended, and 0
             // is returned when the config is incomplete.
-            long endTime = config.data.userCtime.getTime() + ryHours * 60 * 60 * 1000 - XSSdk.getCurrentTime();
-            return endTime;
+            return config.data.userCtime.getTime() + rpHours * 60 * 60 * 1000 - XSSdk.getCurrentTime();
         }
         return 0;
     }
@@ -575,10 +575,10 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         if (config.data.newbieNums >= config.data.dgFirstRpConf.newbieConf.size()) {
             return null;
         }
-        long ryHours = config.data.dgFirstRpConf.rpHours;
+        long rpHours = config.data.dgFirstRpConf.rpHours;
         // The window is rpHours hours from the user creation time. Example: 24 hours is 86,400,000
         // ms.
-        long endTime = config.data.userCtime.getTime() + ryHours * 60 * 60 * 1000;
+        long endTime = config.data.userCtime.getTime() + rpHours * 60 * 60 * 1000;
         if (endTime < XSSdk.getCurrentTime()) {
             return null;
         }
@@ -775,7 +775,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
         return false;
     }
 
-    private void setExtraRewardCount() {
+    private void addExtraRewardCount() {
         DataCenter.putInt(KEY_EXTRA_REWARD_COUNT, getExtraRewardCount() + 1);
     }
 
@@ -788,8 +788,7 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      * This may be negative if more flights were counted than flightCount() allows.
      */
     public int getFlightRemainingCount() {
-        int count = ServiceManager.getService(InitConfigService.class).flightCount() - getDailyFlightCount();
-        return count;
+        return ServiceManager.getService(InitConfigService.class).flightCount() - getDailyFlightCount();
     }
 
     public int getDailyFlightCount() {
@@ -810,9 +809,9 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
      */
     private synchronized void checkDailyData() {
         Date date = new Date(ServiceManager.getService(TimeService.class).getCurrentTime());
-        String lastTime = sdf.format(date);
-        String todayTime = DataCenter.getString(KEY_FLIGHT_DATE, null);
-        if (!lastTime.equals(todayTime)) {
+        String today = sdf.format(date);
+        String lastFlightDate = DataCenter.getString(KEY_FLIGHT_DATE, null);
+        if (!today.equals(lastFlightDate)) {
             DataCenter.remove(KEY_DAILY_FLIGHT_COUNT);
         }
     }
@@ -844,8 +843,8 @@ public class RedPacketService extends BaseService<RedPacketConfigV2> {
             return;
         }
         String dateStr = sdf.format(new Date(XSSdk.getCurrentTime()));
-        String oGameDay = DataCenter.getString(KEY_GAME_DAYS_DATE, "");
-        if (!dateStr.equals(oGameDay)) {
+        String lastGameDayDate = DataCenter.getString(KEY_GAME_DAYS_DATE, "");
+        if (!dateStr.equals(lastGameDayDate)) {
             DataCenter.putString(KEY_GAME_DAYS_DATE, dateStr);
             DataCenter.putInt(KEY_GAME_DAYS, get2048GameDays() + 1);
             Map<String, Object> map = new HashMap<>();
