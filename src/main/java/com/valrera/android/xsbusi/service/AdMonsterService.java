@@ -33,7 +33,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
     private static final String KEY_LAST_MONSTER = "LAST_AD_MONSTER";
     private static final String KEY_MONSTER_COUNT = "AD_MONSTER_COUNT";
     private static final String KEY_MONSTER_DATE = "AD_MONSTER_DATE";
-    private static final String KEY_MONSTER_REPORT_TTL = "AD_MONSTER_REPORT";
+    private static final String KEY_MONSTER_LAST_REPORT = "AD_MONSTER_REPORT";
 
     /**
      * Day key in yy-MM-dd format, used to reset the daily count when the date changes.
@@ -77,11 +77,11 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
     private Handler mHandler = new Handler();
 
     public void register(Activity activity, String lastActivity) {
-        addJPListener(activity, lastActivity);
+        addKeyboardListener(activity, lastActivity);
     }
 
     // 根布局可见高度明显小于总高度时视为弹出了软键盘
-    private void addJPListener(Activity activity, String lastActivity) {
+    private void addKeyboardListener(Activity activity, String lastActivity) {
         try {
             View root = activity.findViewById(android.R.id.content);
             if (root == null) {
@@ -91,9 +91,9 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
 
                 private final Rect r = new Rect();
                 // 100 dp is turned into pixels for this device.
-                private final int visibleThreshold = Math.round(Utils.dip2px(activity, KEYBOARD_VISIBLE_THRESHOLD_DP));
+                private final int visibleThreshold = Utils.dip2px(activity, KEYBOARD_VISIBLE_THRESHOLD_DP);
                 // Time the listener was attached, used to report how long the pop took.
-                private final long ttl = System.currentTimeMillis();
+                private final long attachTime = System.currentTimeMillis();
 
                 @Override
                 public void onGlobalLayout() {
@@ -106,7 +106,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
                             root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // The name includes the instance hash, so two instances of the same
                             // class count as different.
-                            onMonster(activity.getClass().getSimpleName() + "@" + Integer.toHexString(activity.hashCode()), lastActivity, heightDiff, System.currentTimeMillis() - ttl);
+                            onMonster(activity.getClass().getSimpleName() + "@" + Integer.toHexString(activity.hashCode()), lastActivity, heightDiff, System.currentTimeMillis() - attachTime);
                         }
                     } catch (Exception e) {
                     }
@@ -117,7 +117,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
         }
     }
 
-    private void onMonster(String name, String lastActivityName, int heightDiff, long token) {
+    private void onMonster(String name, String lastActivityName, int heightDiff, long popDelay) {
         try {
             if (isWhiteActivity(name)) {
                 return;
@@ -128,8 +128,8 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
             // same previous activity.
             if (!TextUtils.isEmpty(historyContent)) {
                 JSONObject jo = new JSONObject(historyContent);
-                long ttl = Utils.getLongValue(jo.optString("ttl"));
-                if (Math.abs(System.currentTimeMillis() - ttl) < 2000) {
+                long lastPopTime = Utils.getLongValue(jo.optString("ttl"));
+                if (Math.abs(System.currentTimeMillis() - lastPopTime) < 2000) {
                     return;
                 }
                 if (name.equals(jo.optString("a"))) {
@@ -155,26 +155,26 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
             int monsterCpm = getMonsterCpm();
             float monsterRatio = getMonsterRatio();
 
-            boolean monster = false;
+            boolean reported = false;
             // Reports only once there are enough videos and a high enough average eCPM. Example
             // with defaults: 10 videos at eCPM 400 and 4 pops gives 0.4 > 0.3, so it reports.
             if (videoCount >= monsterVideo && videoECpm >= monsterCpm) {
                 // videoCount is at least the threshold, so it is positive when the threshold is
                 // positive; with a threshold of 0 and no videos this divides by zero.
-                if (monsterCount * 1f / videoCount * 1f > monsterRatio) {
+                if (monsterCount * 1f / videoCount > monsterRatio) {
                     reportMonster(RETRY_COUNT);
-                    monster = true;
+                    reported = true;
                     UnityNative.OnEvent("REPORT_MONSTER:" + monsterCount + "_" + videoCount + "_" + videoECpm);
                 }
             }
 
             // The warning applies only when no report was made and the server has not already sent
             // a monster tip. Default: 5 videos and a ratio above 0.2.
-            if (!monster && TextUtils.isEmpty(getMonsterTip())) {
+            if (!reported && TextUtils.isEmpty(getMonsterTip())) {
                 int warnMonsterVideo = getWarnMonsterVideo();
                 float warnMonsterRatio = getWarnMonsterRatio();
                 if (videoCount >= warnMonsterVideo) {
-                    if (monsterCount * 1f / videoCount * 1f > warnMonsterRatio) {
+                    if (monsterCount * 1f / videoCount > warnMonsterRatio) {
                         needWarning = true;
                         UnityNative.OnEvent("WARNING_MONSTER:" + monsterCount + "_" + videoCount + "_" + videoECpm);
                     }
@@ -186,7 +186,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
             jo.put("a", name);
             jo.put("la", lastActivityName);
             jo.put("diff", "" + heightDiff);
-            jo.put("t", "" + token);
+            jo.put("t", "" + popDelay);
             jo.put("ttl", "" + System.currentTimeMillis());
             UnityNative.OnEventString("SOFT_POP", jo.toString());
             DataCenter.putString(KEY_LAST_MONSTER, jo.toString());
@@ -204,7 +204,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
     }
 
     public void reportMonster(int retry) {
-        long lastReport = DataCenter.getLong(KEY_MONSTER_REPORT_TTL, 0);
+        long lastReport = DataCenter.getLong(KEY_MONSTER_LAST_REPORT, 0);
         long now = ServiceManager.getService(TimeService.class).getCurrentTime();
         // Reports at most once per period. The default is 23 h; the configured value is in
         // minutes.
@@ -220,7 +220,7 @@ public class AdMonsterService extends BaseService<AdMonsterConfig> {
                 config = data;
                 restoreConfig();
                 clearMonster();
-                DataCenter.putLong(KEY_MONSTER_REPORT_TTL, ServiceManager.getService(TimeService.class).getCurrentTime());
+                DataCenter.putLong(KEY_MONSTER_LAST_REPORT, ServiceManager.getService(TimeService.class).getCurrentTime());
             }
 
             @Override

@@ -77,8 +77,7 @@ public class TaskService extends BaseService<TaskConfig> {
     }
 
     public boolean hasTaskReward() {
-        int rewardCount = getTaskRewardCount();
-        return rewardCount > 0;
+        return getTaskRewardCount() > 0;
     }
 
     private void sendTaskRewardCount() {

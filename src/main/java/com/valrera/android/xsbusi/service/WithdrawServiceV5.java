@@ -52,9 +52,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
     private volatile boolean getConfigDoing;
     private volatile boolean withdrawDoing;
 
-    private volatile long withdrawTTL;
+    private volatile long withdrawStartTime;
 
-    private static final int FMAGENT_INIT_EXPERID = 10 * 60 * 1000;
+    private static final int FMAGENT_INIT_PERIOD = 10 * 60 * 1000;
     private long lastFMAgentInit = 0;
 
 
@@ -118,9 +118,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
     }
 
     public void getGameConfig(RedWithdrawConfigCallback callback) {
-        // The fingerprint SDK is re-initialised at most once per 10 minutes (FMAGENT_INIT_EXPERID
+        // The fingerprint SDK is re-initialised at most once per 10 minutes (FMAGENT_INIT_PERIOD
         // = 600000 ms) when config is requested.
-        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_EXPERID) {
+        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_PERIOD) {
             FMAgent.init(XSBusi.context, FMAgent.ENV_PRODUCTION);
             lastFMAgentInit = System.currentTimeMillis();
         }
@@ -147,7 +147,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         // A withdrawal still in flight for under 90 seconds (90000 ms on the monotonic
         // elapsedRealtime clock, so wall-clock changes don't matter) blocks a new one. Past that,
         // the old attempt is treated as stale: it is logged and overridden.
-        if (withdrawDoing && current - withdrawTTL < 90000) {
+        if (withdrawDoing && current - withdrawStartTime < 90000) {
             callback.onWithdrawResult(new WithdrawResult(CODE_WITHDRAW_DOING, "提现正在进行中，请耐心等待", false));
             return;
         } else if (withdrawDoing) {
@@ -157,7 +157,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         // therefore end in sendWithdrawResult, which clears them through onWithdrawComplete;
         // otherwise later calls are refused for 90 seconds.
         withdrawDoing = true;
-        withdrawTTL = SystemClock.elapsedRealtime();
+        withdrawStartTime = SystemClock.elapsedRealtime();
         withdrawCallback = callback;
         if (!UnityNative.hasRegister()) {
             sendWithdrawResult(new WithdrawResult(CODE_WXBIND_ERROR, "请先绑定微信", false));
@@ -173,8 +173,8 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         }
         //检查余额是否足够
         double limit = 30.0;
-        double red_balance = Utils.getDoubleValue(XSBusiSdk.getUserAmount());
-        if (limit > red_balance) {
+        double redBalance = Utils.getDoubleValue(XSBusiSdk.getUserAmount());
+        if (limit > redBalance) {
             sendWithdrawResult(new WithdrawResult(CODE_ITEM_NOTENOUGH_ERROR, "红包币余额不足，无法提现", false));
             return;
         }
@@ -342,10 +342,6 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         postRequest("/withdraw/list/v3", map, new RequestHandler<WithdrawRecordList>() {
             @Override
             public void onPostRequestSuccess(String action, WithdrawRecordList data, String rawJson) {
-                boolean isEmpty = true;
-                if (data != null && data.data != null) {
-                    isEmpty = data.data.isEmpty();
-                }
                 callback.onGetRecordResult(data);
             }
 
@@ -376,7 +372,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
      */
     private void onWithdrawComplete(WithdrawResult data) {
         withdrawDoing = false;
-        withdrawTTL = 0;
+        withdrawStartTime = 0;
         if (withdrawCallback != null) {
             withdrawCallback.onWithdrawResult(data);
         }
