@@ -86,9 +86,9 @@ public class AdVideoHelper {
                     IAdVideoService reward2Service = MediationManger.getReward2Instance();
                     IAdVideoService full1Service = MediationManger.getFullInstance();
 
-                    double reward1Ecpm = getGetEcpmAndCheckService(reward1Service);
-                    double reward2Ecpm = getGetEcpmAndCheckService(reward2Service);
-                    double full1Ecpm = getGetEcpmAndCheckService(full1Service);
+                    double reward1Ecpm = getEcpmAndCheckService(reward1Service);
+                    double reward2Ecpm = getEcpmAndCheckService(reward2Service);
+                    double full1Ecpm = getEcpmAndCheckService(full1Service);
 
                     // When neither reward slot has a ready ad, reward1 is returned even if the
                     // full-screen ad is ready. The full-screen ad only wins against a reward ad
@@ -129,7 +129,7 @@ public class AdVideoHelper {
      * preloaded as a side effect. A service already loading, or one returning a null status, is
      * left alone.
      */
-    private double getGetEcpmAndCheckService(IAdVideoService service) {
+    private double getEcpmAndCheckService(IAdVideoService service) {
         AdStatusInfo statusInfo = service.checkAdStatus();
         if (statusInfo != null && statusInfo.isReady() && statusInfo.getATTopAdInfo() != null) {
             return statusInfo.getATTopAdInfo().getEcpm();
@@ -143,8 +143,7 @@ public class AdVideoHelper {
 
     public void onVideoPlay(String ecpm) {
         // The string is divided by 100 before recording. For example, "250" becomes 2.5.
-        double ecpm2 = Utils.getFloatValue(ecpm) / 100f;
-        onVideoPlay(ecpm2);
+        onVideoPlay(Utils.getFloatValue(ecpm) / 100f);
     }
 
     /**
@@ -163,7 +162,7 @@ public class AdVideoHelper {
     private void addNewECPM(float ecpm) {
         int count = DataCenter.getInt(KEY_ECPM_COUNT, 0);
         float avg = DataCenter.getFloat(KEY_ECPM_AVG, 0);
-        float avpu = DataCenter.getFloat(KEY_ECPM_ARPU, 0);
+        float ecpmSum = DataCenter.getFloat(KEY_ECPM_ARPU, 0);
         if (ecpm > 0) {
             count += 1;
             DataCenter.putInt(KEY_ECPM_COUNT, count);
@@ -172,7 +171,7 @@ public class AdVideoHelper {
             avg = (avg * (count - 1) + ecpm) / count;
             DataCenter.putFloat(KEY_ECPM_AVG, avg);
             // Despite its name, this key holds the running sum of all positive eCPMs.
-            DataCenter.putFloat(KEY_ECPM_ARPU, avpu + ecpm);
+            DataCenter.putFloat(KEY_ECPM_ARPU, ecpmSum + ecpm);
         }
     }
 
@@ -192,11 +191,11 @@ public class AdVideoHelper {
     }
 
     private synchronized void checkDailyData() {
-        String dailyDate = sdf.format(new Date(ServiceManager.getService(TimeService.class).getCurrentTime()));
-        String date = DataCenter.getString(KEY_DAILY_DATE, null);
+        String today = sdf.format(new Date(ServiceManager.getService(TimeService.class).getCurrentTime()));
+        String storedDate = DataCenter.getString(KEY_DAILY_DATE, null);
         // A missing or different stored day clears the daily count and average. The stale date
         // stays until the next positive eCPM overwrites it.
-        if (dailyDate.equals(date)) {
+        if (today.equals(storedDate)) {
             return;
         }
         DataCenter.remove(KEY_DAILY_ECPM_COUNT);

@@ -59,9 +59,7 @@ public class GMADRewardManager2 implements IAdVideoService {
      * is 0 after a show, a failure or a cache, so the next call always passes.
      */
     public void loadRewardAd(AdData ad, XSAdSdk.OnAdShowListner listner, boolean waiting) {
-        GMRewardAd ad1 = getReadyReward();
-
-        if (ad1 == null) {
+        if (getReadyReward() == null) {
             if (System.currentTimeMillis() - loadStart > 10000) {
                 GMRewardAd rewardAd = new GMRewardAd(AdVideoHelper.mainActivity.get(), getAdId());
                 rewardAd.loadAd(getAdSlot(), new AdLoadListener(rewardAd));
@@ -102,14 +100,13 @@ public class GMADRewardManager2 implements IAdVideoService {
     }
 
     private GMAdSlotRewardVideo getAdSlot() {
-        GMAdSlotRewardVideo build = new GMAdSlotRewardVideo.Builder()
+        return new GMAdSlotRewardVideo.Builder()
                 .setUserID(UnityNative.getPhoneID())
                 .setOrientation(1)
                 .setMuted(false)
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().setGDTAutoPlayMuted(false).build())
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .build();
-        return build;
     }
 
     /**
@@ -118,16 +115,15 @@ public class GMADRewardManager2 implements IAdVideoService {
      */
     private double checkECPM(GMRewardAd rewardVideoAd) {
         try {
-            Class<?> cls = Class.forName("bykvm_19do.bykvm_19do.bykvm_if122.bykvm_19do.bykvm_new1.c");
-            Method u = cls.getDeclaredMethod("u");
-            u.setAccessible(true);
+            Class<?> loaderClass = Class.forName("bykvm_19do.bykvm_19do.bykvm_if122.bykvm_19do.bykvm_new1.c");
+            Method getLoadedAds = loaderClass.getDeclaredMethod("u");
+            getLoadedAds.setAccessible(true);
 
-            Class s = GMRewardAd.class;
-            Field b = s.getDeclaredField("b");
-            b.setAccessible(true);
+            Field loaderField = GMRewardAd.class.getDeclaredField("b");
+            loaderField.setAccessible(true);
 
-            Object c = b.get(rewardVideoAd);
-            List list = (List) u.invoke(c);
+            Object loader = loaderField.get(rewardVideoAd);
+            List list = (List) getLoadedAds.invoke(loader);
             if (list != null && !list.isEmpty()) {
                 return Utils.getFloatValue(p.a((TTBaseAd) list.get(0), true).getPreEcpm()) / 100.0f;
             }
@@ -137,10 +133,10 @@ public class GMADRewardManager2 implements IAdVideoService {
         return 0;
     }
 
-    private void cleanRewardAd(GMRewardAd fullScreenVideoAd) {
-        mRewardVideoAds.remove(fullScreenVideoAd);
+    private void cleanRewardAd(GMRewardAd rewardAd) {
+        mRewardVideoAds.remove(rewardAd);
         try {
-            fullScreenVideoAd.destroy();
+            rewardAd.destroy();
         } catch (Exception e) {
 
         }
@@ -162,15 +158,15 @@ public class GMADRewardManager2 implements IAdVideoService {
      * later cache callback cannot show it a second time.
      */
     public void showRewardedVideo(final AdData adData, final XSAdSdk.OnAdShowListner listner) {
-        GMRewardAd ttRewardAd = getReadyReward();
-        if (ttRewardAd != null) {//广告加载完毕，展示广告
+        GMRewardAd readyAd = getReadyReward();
+        if (readyAd != null) {//广告加载完毕，展示广告
             updateListener(false, null, null);
-            mRewardVideoAds.remove(ttRewardAd);
+            mRewardVideoAds.remove(readyAd);
             AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ttRewardAd.setRewardAdListener(new AdPlayListener(adData, listner, ttRewardAd));
-                    ttRewardAd.showRewardAd(AdVideoHelper.mainActivity.get());
+                    readyAd.setRewardAdListener(new AdPlayListener(adData, listner, readyAd));
+                    readyAd.showRewardAd(AdVideoHelper.mainActivity.get());
                 }
             });
         } else {
@@ -194,19 +190,19 @@ public class GMADRewardManager2 implements IAdVideoService {
     }
 
     @Override
-    public void showVideo(Activity mainActivity, final AdData adData, final XSAdSdk.OnAdShowListner listner) {
+    public void showVideo(Activity activity, final AdData adData, final XSAdSdk.OnAdShowListner listner) {
         showRewardedVideo(adData, listner);
     }
 
 
     @Override
     public AdStatusInfo checkAdStatus() {
-        GMRewardAd ttRewardAd = getReadyReward();
+        GMRewardAd readyAd = getReadyReward();
         boolean ready = false;
         double ecpm = 0;
-        if (ttRewardAd != null) {
+        if (readyAd != null) {
             ready = true;
-            ecpm = checkECPM(ttRewardAd);
+            ecpm = checkECPM(readyAd);
         }
 
         return new AdStatusInfo(ready, loading, ecpm);
@@ -242,10 +238,10 @@ public class GMADRewardManager2 implements IAdVideoService {
         private volatile boolean hasClick;
         private GMRewardAd rewardAd;
 
-        public AdPlayListener(AdData ad, XSAdSdk.OnAdShowListner listner, GMRewardAd _rewardAd) {
-            adData = ad;
+        public AdPlayListener(AdData adData, XSAdSdk.OnAdShowListner listner, GMRewardAd rewardAd) {
+            this.adData = adData;
             this.listner = listner;
-            this.rewardAd = _rewardAd;
+            this.rewardAd = rewardAd;
         }
 
         /**
@@ -349,8 +345,8 @@ public class GMADRewardManager2 implements IAdVideoService {
          * Only one 30 s fallback is pending at a time, because the shared handler is emptied
          * first. It clears loading if no callback arrives.
          */
-        public AdLoadListener(GMRewardAd _rewardAd) {
-            this.rewardAd = _rewardAd;
+        public AdLoadListener(GMRewardAd rewardAd) {
+            this.rewardAd = rewardAd;
             loading = true;
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> loading = false, 30 * 1000);
