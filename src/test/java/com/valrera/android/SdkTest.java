@@ -92,7 +92,7 @@ public abstract class SdkTest {
                 "com.valrera.android.sdk.mediation.topon.ATADFullManager", "com.valrera.android.sdk.mediation.topon.ATADInterstitialManager",
                 "com.valrera.android.sdk.mediation.msdk.GMADRewardManager", "com.valrera.android.sdk.mediation.msdk.GMADRewardManager2",
                 "com.valrera.android.sdk.mediation.msdk.GMADFullManager", "com.valrera.android.sdk.mediation.msdk.GMADInterstitialManager");
-        Field mediation = Class.forName("com.valrera.android.sdk.mediation.MediationManger").getDeclaredField("MEDIA_SUPPORT");
+        Field mediation = Class.forName("com.valrera.android.sdk.mediation.MediationManger").getDeclaredField("mediationSupport");
         mediation.setAccessible(true);
         mediation.setInt(null, -1);
         com.valrera.android.xsbusi.XSAdSdk.onGameStart();

@@ -39,17 +39,17 @@ public class MediationManger {
      * -1 means not yet read. After the first read the config value is cached for the process. If
      * the config itself returns -1, it is read again on every call.
      */
-    private static int MEDIA_SUPPORT = -1;
+    private static int mediationSupport = -1;
 
     private static final int MEDIATION_SUPPORT_TOPON = 0;
 
     private static final int MEDIATION_SUPPORT_MSDK = 1;
 
     public static int getMediationSupport() {
-        if (MEDIA_SUPPORT == -1) {
-            MEDIA_SUPPORT = ServiceManager.getService(InitConfigService.class).getMediation();
+        if (mediationSupport == -1) {
+            mediationSupport = ServiceManager.getService(InitConfigService.class).getMediation();
         }
-        return MEDIA_SUPPORT;
+        return mediationSupport;
     }
 
     public static void initMediation(Context context) {
@@ -69,13 +69,13 @@ public class MediationManger {
         public ATSplashAd splashAd;
     }
 
-    public static void showSplashAd(Activity context,
+    public static void showSplashAd(Activity activity,
                                     ViewGroup container,
                                     ATSplashAdListener listener) {
 
         // Any mediation value other than MSDK, including unknown ones, takes the TopOn path.
         if (getMediationSupport() == MEDIATION_SUPPORT_MSDK) {
-            GMSplashAd gmSplashAd = new GMSplashAd(context, "YOUR_GM_SPLASH_UNIT_ID");
+            GMSplashAd gmSplashAd = new GMSplashAd(activity, "YOUR_GM_SPLASH_UNIT_ID");
             GMAdSlotSplash slotSplash = new GMAdSlotSplash.Builder()
                     .setImageAdSize(1080, 1920)
                     .setSplashPreLoad(true)
@@ -141,14 +141,14 @@ public class MediationManger {
 
         } else {
             ATSplashWrapper wrapper=new ATSplashWrapper();
-            ATSplashAd splashAd = new ATSplashAd(context, "YOUR_TOPON_SPLASH_PLACEMENT_ID", new ATSplashAdListener() {
+            ATSplashAd splashAd = new ATSplashAd(activity, "YOUR_TOPON_SPLASH_PLACEMENT_ID", new ATSplashAdListener() {
                 @Override
-                public void onAdLoaded(boolean b) {
+                public void onAdLoaded(boolean isTimeout) {
                     // The listener is told of the load, and the ad shown, only when the flag is
                     // false. A true flag still fires the load-over event.
-                    if (!b){
-                        listener.onAdLoaded(b);
-                        wrapper.splashAd.show(context, container);
+                    if (!isTimeout){
+                        listener.onAdLoaded(isTimeout);
+                        wrapper.splashAd.show(activity, container);
                     }
                     UnityNative.OnEvent("ATSPLASH_LOAD_OVER");
                 }
@@ -184,7 +184,7 @@ public class MediationManger {
             // An already-ready ad is shown at once without loading again. Either way the
             // load-start event is sent.
             if (splashAd.isAdReady()) {
-                splashAd.show(context, container);
+                splashAd.show(activity, container);
             } else {
                 splashAd.loadAd();
             }
@@ -247,12 +247,12 @@ public class MediationManger {
             // Reads rewardVideo.label_name from the GM extra info JSON. A missing map, key, object
             // or empty string yields null or an empty string.
             if (GMMediationAdSdk.getGMSDKExtraInfo() != null && GMMediationAdSdk.getGMSDKExtraInfo().get("gm_usb") != null) {
-                String gm_usb = (String) GMMediationAdSdk.getGMSDKExtraInfo().get("gm_usb");
-                if (!TextUtils.isEmpty(gm_usb)) {
-                    JSONObject object = new JSONObject(gm_usb);
-                    JSONObject video = object.optJSONObject("rewardVideo");
-                    if (video != null) {
-                        return video.optString("label_name");
+                String gmUsb = (String) GMMediationAdSdk.getGMSDKExtraInfo().get("gm_usb");
+                if (!TextUtils.isEmpty(gmUsb)) {
+                    JSONObject extraInfo = new JSONObject(gmUsb);
+                    JSONObject rewardVideo = extraInfo.optJSONObject("rewardVideo");
+                    if (rewardVideo != null) {
+                        return rewardVideo.optString("label_name");
                     }
                 }
             }
