@@ -3,7 +3,7 @@ package com.valrera.android.sdk.mediation.msdk;
 import java.util.HashMap;
 
 /**
- * Static placement ids; the manager in this package loads with getReward2AdId.
+ * Static placement ids; each manager in this package loads with one of the getters below.
  */
 public class GMAdID {
 
@@ -15,7 +15,7 @@ public class GMAdID {
 
     private static final String REWARD_PLACEMENTID2 = "102170606";
     /**
-     * These ids are empty and have no getter here.
+     * The native and banner ids are empty and have no getter here.
      */
     private static final String NATIVE_PLACEMENTID = "";
     private static final String INTERSTITIAL_PLACEMENTID = "102170513";

@@ -15,7 +15,7 @@ import com.valrera.android.xsbusi.XSAdSdk;
 
 /**
  * Lazily created singleton wrapping one interstitial placement; the instance and its single
- * listener are shared by every caller, so each setListner call replaces the previous caller's
+ * listener are shared by every caller, so each setListener call replaces the previous caller's
  * callbacks.
  */
 public class ATADFullManager  implements IAdVideoService {
@@ -45,7 +45,7 @@ public class ATADFullManager  implements IAdVideoService {
 	public void loadRewardAd(Activity activity, AdData adData){
 		if(mInterstitialAd==null){
 			mInterstitialAd=new ATInterstitial(activity, getAdId());
-			setListner(false,adData,null);
+			setListener(false,adData,null);
 			mInterstitialAd.load();
 			onAdLoadStart();
 		}else{
@@ -67,7 +67,7 @@ public class ATADFullManager  implements IAdVideoService {
 		UnityNative.OnEvent(getVideoType()+"_LOAD_START");
 	}
 
-	private void setListner(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
+	private void setListener(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
 		mInterstitialAd.setAdListener(new ATInterstitialListener() {
 			@Override
 			public void onInterstitialAdLoaded() {
@@ -158,10 +158,10 @@ public class ATADFullManager  implements IAdVideoService {
 			mInterstitialAd=new ATInterstitial(activity,getAdId());
 		}
 		if(mInterstitialAd.isAdReady()){
-			setListner(false,adData,listner);
+			setListener(false,adData,listner);
 			mInterstitialAd.show(activity);
 		}else{
-			setListner(true,adData,listner);
+			setListener(true,adData,listner);
 			mInterstitialAd.load();
 			onAdLoadStart();
 			UnityNative.OnEvent(getVideoType()+"_LOAD_SHOW");
@@ -185,7 +185,7 @@ public class ATADFullManager  implements IAdVideoService {
 	public void clearPlay() {
 		// Installs a listener with no caller, so later callbacks neither report to a stale
 		// listener nor trigger a pending show.
-		setListner(false,null,null);
+		setListener(false,null,null);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ATADRewardManager implements IAdVideoService {
 	public void loadRewardAd(Activity activity, AdData adData){
 		if(mRewardVideoAd==null){
 			mRewardVideoAd=new ATRewardVideoAd(activity,ATAdID.getRewardAdId());
-			setListner(false,adData,null);
+			setListener(false,adData,null);
 			loadRewardAd();
 			onAdLoadStart();
 		}else{
@@ -79,7 +79,7 @@ public class ATADRewardManager implements IAdVideoService {
 		UnityNative.OnEvent(getVideoType()+"_LOAD_START");
 	}
 
-	private void setListner(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
+	private void setListener(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
 		mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
 			@Override
 			public void onRewardedVideoAdLoaded() {
@@ -166,10 +166,10 @@ public class ATADRewardManager implements IAdVideoService {
 			mRewardVideoAd=new ATRewardVideoAd(activity,ATAdID.getRewardAdId());
 		}
 		if(mRewardVideoAd.isAdReady()){
-			setListner(false,adData,listner);
+			setListener(false,adData,listner);
 			mRewardVideoAd.show(activity);
 		}else{
-			setListner(true,adData,listner);
+			setListener(true,adData,listner);
 			loadRewardAd();
 			onAdLoadStart();
 			UnityNative.OnEvent(getVideoType()+"_LOAD_SHOW");
@@ -192,7 +192,7 @@ public class ATADRewardManager implements IAdVideoService {
 	@Override
 	public void clearPlay() {
 		// Detaches the caller and any deferred show from future callbacks.
-		setListner(false,null,null);
+		setListener(false,null,null);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class ATADRewardManager2 implements IAdVideoService {
 	public void loadRewardAd(Activity activity, AdData adData){
 		if(mRewardVideoAd==null){
 			mRewardVideoAd=new ATRewardVideoAd(activity,ATAdID.getReward2AdId());
-			setListner(false,adData,null);
+			setListener(false,adData,null);
 			loadRewardAd();
 			onAdLoadStart();
 		}else{
@@ -81,7 +81,7 @@ public class ATADRewardManager2 implements IAdVideoService {
 
 		UnityNative.OnEvent(getVideoType()+"_LOAD_START");
 	}
-	private void setListner(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
+	private void setListener(final boolean isPlay, final AdData adData, final XSAdSdk.OnAdShowListner listner){
 		mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
 			@Override
 			public void onRewardedVideoAdLoaded() {
@@ -169,10 +169,10 @@ public class ATADRewardManager2 implements IAdVideoService {
 			mRewardVideoAd=new ATRewardVideoAd(activity,ATAdID.getReward2AdId());
 		}
 		if(mRewardVideoAd.isAdReady()){
-			setListner(false,adData,listner);
+			setListener(false,adData,listner);
 			mRewardVideoAd.show(activity);
 		}else{
-			setListner(true,adData,listner);
+			setListener(true,adData,listner);
 			loadRewardAd();
 			onAdLoadStart();
 			UnityNative.OnEvent(getVideoType()+"_LOAD_SHOW");
@@ -194,7 +194,7 @@ public class ATADRewardManager2 implements IAdVideoService {
 
 	@Override
 	public void clearPlay() {
-		setListner(false,null,null);
+		setListener(false,null,null);
 	}
 
 	@Override

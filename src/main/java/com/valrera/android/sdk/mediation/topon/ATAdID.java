@@ -40,34 +40,34 @@ public class ATAdID {
     /**
      * Returns null for an unknown type; a channel with no map entry gets the built-in default.
      */
-    public static String getAdID(String advideoType) {
+    public static String getAdID(String adType) {
         String channel = ChannelTools.getChannel();
         // Type comparison is case-sensitive and throws on a null type.
-        if (advideoType.equals(FULL_VIDEO)) {
+        if (adType.equals(FULL_VIDEO)) {
             if(hashMapFull.get(channel)==null){
                 return FULL_PLACEMENTID;
             }else{
                 return hashMapFull.get(channel);
             }
-        } else if (advideoType.equals(REWARD_VIDEO)) {
+        } else if (adType.equals(REWARD_VIDEO)) {
             if(hashMapReward.get(channel)==null){
                 return REWARD_PLACEMENTID;
             }else{
                 return hashMapReward.get(channel);
             }
-        }else if (advideoType.equals(INTERSTITIAL)) {
+        }else if (adType.equals(INTERSTITIAL)) {
             if(hashMapReward.get(channel)==null){
                 return INTERSTITIAL_PLACEMENTID;
             }else{
                 return hashMapReward.get(channel);
             }
-        }else if (advideoType.equals(NATIVE_AD)) {
+        }else if (adType.equals(NATIVE_AD)) {
             if(hashMapReward.get(channel)==null){
                 return NATIVE_PLACEMENTID;
             }else{
                 return hashMapReward.get(channel);
             }
-        }else if (advideoType.equals(BANNER_AD)) {
+        }else if (adType.equals(BANNER_AD)) {
             if(hashMapReward.get(channel)==null){
                 return BANNER_PLACEMENTID;
             }else{
