@@ -75,23 +75,23 @@ public class RankActivity extends BaseActivity {
 
     private void setRankView() {
         showLoading();
-        XSBusiSdk.getTodayRankList((code, json) -> runOnUiThread(() -> {
+        XSBusiSdk.getTodayRankList((code, rankConfig) -> runOnUiThread(() -> {
             hideLoading();
             // Any failure code, missing body or missing list falls through to the same toast; a
             // partial payload never updates the views.
-            if (code == 0 && json != null && json.data != null && json.data.actives != null) {
+            if (code == 0 && rankConfig != null && rankConfig.data != null && rankConfig.data.actives != null) {
                 LinearLayout wxBindLayout = findViewById(R.id.ll_wxBind);
                 View myRankView = findViewById(R.id.myRankView);
                 // Users without a bound WeChat account see only the bind prompt, and the list is
                 // not filled for them.
-                if (!json.data.isVxed) {
+                if (!rankConfig.data.isVxed) {
                     wxBindLayout.setVisibility(View.VISIBLE);
                     myRankView.setVisibility(View.GONE);
                     wxBindLayout.setOnClickListener(v -> showWxLoginDialog());
                 } else {
                     wxBindLayout.setVisibility(View.GONE);
                     myRankView.setVisibility(View.VISIBLE);
-                    adapter.setData(json.data.actives);
+                    adapter.setData(rankConfig.data.actives);
                     ImageView rankImageView = findViewById(R.id.iv_rank);
                     TextView rankTextView = findViewById(R.id.tv_rank);
                     ImageView headerImageView = findViewById(R.id.iv_user_icon);
@@ -99,18 +99,18 @@ public class RankActivity extends BaseActivity {
                     TextView activeTextView = findViewById(R.id.tv_active);
                     TextView rewardAmountTextView = findViewById(R.id.tv_reward_amount);
 
-                    if (json.data.myNum == 1) {
+                    if (rankConfig.data.myNum == 1) {
                         rankImageView.setImageResource(R.mipmap.ic_rank1);
-                    } else if (json.data.myNum == 2) {
+                    } else if (rankConfig.data.myNum == 2) {
                         rankImageView.setImageResource(R.mipmap.ic_rank2);
-                    } else if (json.data.myNum == 3) {
+                    } else if (rankConfig.data.myNum == 3) {
                         rankImageView.setImageResource(R.mipmap.ic_rank3);
                     } else {
                         rankImageView.setVisibility(View.GONE);
                         rankTextView.setVisibility(View.VISIBLE);
                         // A rank of 0 means not ranked; ranks above 3 are shown as plain text
                         // instead of a medal image.
-                        rankTextView.setText(json.data.myNum == 0 ? "未上榜" : "" + json.data.myNum);
+                        rankTextView.setText(rankConfig.data.myNum == 0 ? "未上榜" : "" + rankConfig.data.myNum);
                     }
 
                     // Failures while loading the icon or building the name are swallowed, so the
@@ -122,8 +122,8 @@ public class RankActivity extends BaseActivity {
                                 .apply(options).into(headerImageView);
                         nameTextView.setText(!TextUtils.isEmpty(XSBusiSdk.getUserNickName()) ?
                                 XSBusiSdk.getUserNickName() : "用户"+UnityNative.getPhoneID().split("-")[0]);
-                        activeTextView.setText(TextUtils.isEmpty(json.data.myPoint) ? "0" : json.data.myPoint);
-                        rewardAmountTextView.setText(TextUtils.isEmpty(json.data.myAmount) ? "0" : json.data.myAmount);
+                        activeTextView.setText(TextUtils.isEmpty(rankConfig.data.myPoint) ? "0" : rankConfig.data.myPoint);
+                        rewardAmountTextView.setText(TextUtils.isEmpty(rankConfig.data.myAmount) ? "0" : rankConfig.data.myAmount);
                     } catch (Exception ignored) {
                     }
 

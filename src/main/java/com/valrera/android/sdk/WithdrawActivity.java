@@ -52,7 +52,7 @@ public class WithdrawActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        onViwClick();
+        setClickListeners();
         XSAdSdk.showInsertionDelay("insertion_withdraw_page");
     }
 
@@ -81,14 +81,14 @@ public class WithdrawActivity extends BaseActivity {
         tvNeed2048.setText(XSBusiSdk.get2048RewardCount() + "个");
         tvPrice2048Get.setText("兑换" + XSBusiSdk.get2048RewardAmount() + "元");
 
-        TextView userId = findViewById(R.id.userId);
+        TextView tvUserId = findViewById(R.id.userId);
         String  phoneId = UnityNative.getPhoneID();
         if(!TextUtils.isEmpty(phoneId)){
-            userId.setText(phoneId+"");
+            tvUserId.setText(phoneId);
         }
     }
 
-    private void onViwClick() {
+    private void setClickListeners() {
         ScaleClicker.setView(ll2048Get, (v) -> {
             // Checks run in order: enough 2048 tiles, then the game-day limit, then the tag rule;
             // only when all pass is the exchange dialog shown.
@@ -179,9 +179,9 @@ public class WithdrawActivity extends BaseActivity {
                     }
                     cancelLoadingShow();
                     try {
-                        WithdrawActive json = new Gson().fromJson(data, WithdrawActive.class);
-                        if (json != null && "0".equals(json.code)) {
-                            float active = Utils.getFloatValue(json.data);
+                        WithdrawActive response = new Gson().fromJson(data, WithdrawActive.class);
+                        if (response != null && "0".equals(response.code)) {
+                            float active = Utils.getFloatValue(response.data);
                             if (active >= 100) {
                                 // The work is posted to the handler because this callback may not
                                 // run on the main thread.
@@ -215,19 +215,19 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void setAmountText() {
-        Spannable spannable = new SpannableString(XSBusiSdk.getUserAmount() + "元");
+        Spannable userAmountSpan = new SpannableString(XSBusiSdk.getUserAmount() + "元");
         // As in the rank page, only the trailing currency character is resized, here to 16dp, and
         // to 26dp for the withdraw amount below.
-        spannable.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this, 16)), spannable.length() - 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvUserRedBean.setText(spannable);
-        Spannable spannable1 = new SpannableString(XSBusiSdk.getWithdrawAmount() + "元");
-        spannable1.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this, 26)), spannable1.length() - 1, spannable1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvWithdrawAmount.setText(spannable1);
+        userAmountSpan.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this, 16)), userAmountSpan.length() - 1, userAmountSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvUserRedBean.setText(userAmountSpan);
+        Spannable withdrawAmountSpan = new SpannableString(XSBusiSdk.getWithdrawAmount() + "元");
+        withdrawAmountSpan.setSpan(new AbsoluteSizeSpan(Utils.dip2px(this, 26)), withdrawAmountSpan.length() - 1, withdrawAmountSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvWithdrawAmount.setText(withdrawAmountSpan);
     }
 
-    private void reportWithdraw(String real, int type) {
+    private void reportWithdraw(String amount, int type) {
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("amount", real);
+        hashMap.put("amount", amount);
         hashMap.put("type", type);
         XSSdk.onEvent("withdraw_count", new Gson().toJson(hashMap));
     }
