@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.valrera.android.sdk.R;
 import com.valrera.android.sdk.ValreRaApplication;
 import com.valrera.android.sdk.bean.AdData;
+import com.valrera.android.sdk.mediation.AdVideoHelper;
 import com.valrera.android.sdk.utils.SafeToast;
 import com.valrera.android.sdk.utils.ScaleClicker;
 import com.valrera.android.sdk.utils.UnityNative;
@@ -36,9 +37,9 @@ public class ActiveLackDialog extends BaseDialog {
     private TextView tvActive;
     private String active;
 
-    public ActiveLackDialog(Activity context) {
-        super(context);
-        activity = context;
+    public ActiveLackDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -59,10 +60,10 @@ public class ActiveLackDialog extends BaseDialog {
         });
         tvActive = findViewById(R.id.tv_active);
         tvActive.setText(!TextUtils.isEmpty(active) ? active : "99");
-        SpannableStringBuilder amountText = new SpannableStringBuilder("活跃度满100才能提现哦");
-        amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 4, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder conditionsText = new SpannableStringBuilder("活跃度满100才能提现哦");
+        conditionsText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 4, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tvConditions = findViewById(R.id.tv_active_conditions);
-        tvConditions.setText(amountText);
+        tvConditions.setText(conditionsText);
 
         ScaleClicker.setView(findViewById(R.id.iv_video), view -> {
             videoGetActive();
@@ -73,7 +74,7 @@ public class ActiveLackDialog extends BaseDialog {
         AdData adData = new AdData();
         adData.setId("active_up");
         adData.setSource("active_up");
-        adData.setType("reward_video");
+        adData.setType(AdVideoHelper.REWARD_VIDEO);
         adData.setCdIgnor(true);
         XSAdSdk.showAd(adData, new XSAdSdk.VideoRewardCallback() {
             @Override

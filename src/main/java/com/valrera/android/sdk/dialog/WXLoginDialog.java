@@ -76,12 +76,12 @@ public class WXLoginDialog extends BaseDialog {
     }
 
     private SpannableString getClickableSpan(String content) {
-        View.OnClickListener mOnPrivacyClickListener = v -> {
+        View.OnClickListener onPrivacyClick = v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://web.example/game/pprivacy.html"));
             context.startActivity(intent);
         };
-        View.OnClickListener mOnServiceClickListener = v -> {
+        View.OnClickListener onServiceClick = v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://web.example/game/pservice.html"));
             context.startActivity(intent);
@@ -90,9 +90,9 @@ public class WXLoginDialog extends BaseDialog {
         //配置Span内容
         SpannableString spannableString = new SpannableString(content);
         int start = content.indexOf("隐私政策");
-        spannableString.setSpan(new Clickable(mOnPrivacyClickListener), start, start + "隐私政策".length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new Clickable(onPrivacyClick), start, start + "隐私政策".length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         start = content.indexOf("用户协议");
-        spannableString.setSpan(new Clickable(mOnServiceClickListener), start, start + "用户协议".length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new Clickable(onServiceClick), start, start + "用户协议".length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -33,9 +33,9 @@ public class YesterdayDialog extends BaseDialog {
         rvRank.setLayoutManager(new LinearLayoutManager(context));
         RankAdapter adapter = new RankAdapter(context, R.layout.item_rank);
         rvRank.setAdapter(adapter);
-        XSBusiSdk.getYesterdayRankList((code, config) -> {
-            if (code == 0 && config != null && config.data != null && config.data.actives != null) {
-                adapter.setData(config.data.actives);
+        XSBusiSdk.getYesterdayRankList((code, rankConfig) -> {
+            if (code == 0 && rankConfig != null && rankConfig.data != null && rankConfig.data.actives != null) {
+                adapter.setData(rankConfig.data.actives);
             }
         });
     }

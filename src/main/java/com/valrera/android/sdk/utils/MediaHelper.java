@@ -87,9 +87,9 @@ public class MediaHelper {
      *
      * @param context 设备上下文
      * @param resId   音效id
-     * @param preload 是否复用已缓存的播放器
+     * @param reuseCached 是否复用已缓存的播放器
      */
-    public void mediaPlay(Context context, int resId, boolean preload) {
+    public void mediaPlay(Context context, int resId, boolean reuseCached) {
         // Runs on a new thread because prepare() blocks.
         new Thread() {
             @Override
@@ -98,10 +98,10 @@ public class MediaHelper {
                 // Each effect runs on its own thread, so the cache is used under its lock.
                 synchronized (cachedPlayer) {
                     try {
-                        if (preload) {
+                        if (reuseCached) {
                             player = cachedPlayer.get(resId);
                         }
-                        // Without preload a new player is always created; it replaces the cached
+                        // Without reuseCached a new player is always created; it replaces the cached
                         // entry for this id, and the replaced player is released.
                         if (player == null) {
                             player = new MediaPlayer();
@@ -117,7 +117,7 @@ public class MediaHelper {
                         }
                         // A reused player that has already played more than 300 ms is rewound to 0
                         // so the effect starts from the beginning.
-                        if (preload && player.getCurrentPosition() > 300) {
+                        if (reuseCached && player.getCurrentPosition() > 300) {
                             player.seekTo(0);
                         }
                         player.start();
