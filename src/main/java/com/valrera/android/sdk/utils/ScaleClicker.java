@@ -43,8 +43,8 @@ public class ScaleClicker {
     AnimatorSet animatorSet;
 
     private void showScaleAnim() {
-        // Cancelling a running animation does not trigger onAnimationEnd's callback path here only
-        // if the set is stopped first; the old set is dropped so one click gives one callback.
+        // Cancelling a running set still calls its onAnimationEnd, so the earlier click's action
+        // runs at once; the old set is then dropped and each click gives one callback.
         if (animatorSet != null) {
             animatorSet.cancel();
             animatorSet = null;
