@@ -28,7 +28,7 @@ public class XSAdSdk {
      * TopOn's "a load is already running" code, which GMADRewardManager2 also reports while its
      * load runs. That load goes on and its ad is then shown to the waiting caller.
      */
-    private static final String LOADING_ERROR = "2005";
+    public static final String LOADING_ERROR = "2005";
 
     private static volatile long lastPlayTime = 0L;
 

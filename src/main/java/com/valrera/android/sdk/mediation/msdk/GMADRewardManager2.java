@@ -170,12 +170,12 @@ public class GMADRewardManager2 implements IAdVideoService {
                 }
             });
         } else {
-            // A load started under 10 s ago is still running: report "2005" now and mark the
-            // request as waiting, so the cache callback shows the ad.
+            // A load started under 10 s ago is still running: report LOADING_ERROR now and mark
+            // the request as waiting, so the cache callback shows the ad.
             if (System.currentTimeMillis() - loadStart > 10000) {
                 loadRewardAd(adData, listner, true);
             } else {
-                listner.error("2005", adData);
+                listner.error(XSAdSdk.LOADING_ERROR, adData);
                 updateListener(true, listner, adData);
             }
         }
